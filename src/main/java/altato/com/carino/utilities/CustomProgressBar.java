@@ -1,0 +1,71 @@
+package altato.com.carino.utilities;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.core.common.StyleableAttrs;
+
+import altato.com.carino.R;
+
+public class CustomProgressBar extends RelativeLayout {
+
+    private final TextView progressText;
+
+    public CustomProgressBar(Context context, AttributeSet attr) {
+        super(context, attr);
+
+        // The layout is inflated with this view as its root, so the findViewById calls below find
+        // its children.
+        LayoutInflater.from(context).inflate(R.layout.custom_progress_bar, this);
+
+        ProgressBar progressBar = findViewById(R.id.connectProgressBar);
+        progressText = findViewById(R.id.tvProgressText);
+
+        loadAttributes(attr);
+    }
+
+    private void loadAttributes(AttributeSet attrs) {
+
+        // attrs is null when the view is built in code; the text then keeps the layout's default.
+        if (attrs != null) {
+
+            TypedArray attrArray = getContext().obtainStyledAttributes(attrs, StyleableAttrs.customProgressBar);
+
+            // index 1 holds the progress text attribute
+            String text = attrArray.getString(1);
+
+            progressText.setText(text);
+
+            // The TypedArray is recycled only after the text is read from it.
+            attrArray.recycle();
+        }
+    }
+
+    public String getText() {
+        return progressText.getText().toString();
+    }
+
+    public void setText(String attr) {
+
+        progressText.setText(attr);
+    }
+
+    /**
+     * id is a string resource id, not text.
+     */
+    public void setText(int id) {
+        progressText.setText(id);
+    }
+
+    public void setProgressBar(ProgressBar bar){ }
+
+    @Override
+    public void setClickable(boolean clickable){
+        super.setClickable(clickable);
+    }
+}

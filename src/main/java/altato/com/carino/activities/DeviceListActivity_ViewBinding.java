@@ -25,4 +25,11 @@ public class DeviceListActivity_ViewBinding implements Unbinder {
         // scanButton is not assigned here; the activity looks it up itself.
         activity.customProgressBar = Utils.findRequiredViewAsType(view, R.id.customProgressBar, "field 'customProgressBar'", CustomProgressBar.class);
     }
+
+    /**
+     * Nothing to release here.
+     */
+    @Override
+    public void unbind() {
+    }
 }

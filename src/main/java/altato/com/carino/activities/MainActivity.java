@@ -16,17 +16,15 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-
-import b.e.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
-import c.a.a.b_2;
-import c.a.a.f;
-
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.airbnb.lottie.LottieAnimationView;
 
 import remote.car.core.BluetoothController;
@@ -142,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Both parameters are ignored; any confirmation disconnects and reopens the device list.
      */
-    private void onAlertConfirmed(f dialog, b_2 which) {
+    private void onAlertConfirmed(MaterialDialog dialog, DialogAction which) {
         disconnectBluetooth();
         MessageHelper.showShortToast(MainActivity.this, R.string.disconnected);
         openDeviceList();
@@ -165,14 +163,14 @@ public class MainActivity extends AppCompatActivity {
                     bluetoothController.send("F");
                     btnForward.setImageResource(R.drawable.ic_forward_touch);
                     if (!animationView.isAnimating())
-                        animationView.o();
+                        animationView.playAnimation();
 
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
                     bluetoothController.send("S");
                     btnForward.setImageResource(R.drawable.ic_forward_active);
                     if (animationView.isAnimating())
-                        animationView.n();
+                        animationView.pauseAnimation();
 
                 }
                 // Returning true for ACTION_DOWN is what keeps the later ACTION_UP coming to this
@@ -184,12 +182,12 @@ public class MainActivity extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     bluetoothController.send("B");
                     btnBackward.setImageResource(R.drawable.ic_backward_touch);
-                    animationView.o();
+                    animationView.playAnimation();
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     bluetoothController.send("S");
                     btnBackward.setImageResource(R.drawable.ic_backward_active);
                     if (animationView.isAnimating())
-                        animationView.n();
+                        animationView.pauseAnimation();
                 }
                 return true;
 
@@ -297,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         // Request coarse location permission
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
@@ -375,20 +373,20 @@ public class MainActivity extends AppCompatActivity {
                         if (recognizedWords.get(i).toLowerCase().equals("stop")) {
                             bluetoothController.send("S");
                             if (animationView.isAnimating())
-                                animationView.n();
+                                animationView.pauseAnimation();
 
                             break;
 
                         } else if (recognizedWords.get(i).toLowerCase().equals("go")) {
                             bluetoothController.send("F");
                             if (!animationView.isAnimating())
-                                animationView.o();
+                                animationView.playAnimation();
 
                         } else if (recognizedWords.get(i).toLowerCase().equals("back")) {
                             bluetoothController.send("B");
-                            animationView.o();
+                            animationView.playAnimation();
                             if (!animationView.isAnimating())
-                                animationView.o();
+                                animationView.playAnimation();
 
                         } else if (recognizedWords.get(i).toLowerCase().equals("right")) {
                             bluetoothController.send("R");

@@ -90,4 +90,11 @@ public class MainActivity_ViewBinding implements Unbinder {
         });
         activity.animationView = Utils.findRequiredViewAsType(view, R.id.animationView, "field 'animationView'", LottieAnimationView.class);
     }
+
+    /**
+     * Nothing to release here.
+     */
+    @Override
+    public void unbind() {
+    }
 }

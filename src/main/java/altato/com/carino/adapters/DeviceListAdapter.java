@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.core.common.listeners.DeviceClickListener;
-import app.core.common.models.DeviceInfo;
+import remote.car.core.listeners.DeviceClickListener;
+import remote.car.core.models.DeviceInfo;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class DeviceListAdapter extends
         private void onItemClicked(View view) {
             // The position indexes straight into devices, so it must be within the list's bounds
             // when a row is clicked.
-            int position = j();
+            int position = getAdapterPosition();
             DeviceInfo device = devices.get(position);
             listener.onDeviceClick(device);
         }

@@ -8,8 +8,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.common.StyleableAttrs;
-
 import altato.com.carino.R;
 
 public class CustomProgressBar extends RelativeLayout {
@@ -34,7 +32,7 @@ public class CustomProgressBar extends RelativeLayout {
         // attrs is null when the view is built in code; the text then keeps the layout's default.
         if (attrs != null) {
 
-            TypedArray attrArray = getContext().obtainStyledAttributes(attrs, StyleableAttrs.customProgressBar);
+            TypedArray attrArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomProgressBar);
 
             // index 1 holds the progress text attribute
             String text = attrArray.getString(1);

@@ -23,14 +23,18 @@ public class MessageHelper {
     private static void showToastResId(Context context, int msgid, int duration){
         Toast toast = Toast.makeText(context, msgid, duration);
         toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
-        toast.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
+        // Text toasts have no view from Android 11 on.
+        if (toast.getView() != null)
+            toast.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
         toast.show();
     }
 
     private static void showToastText(Context context, String msg, int duration){
         Toast toast = Toast.makeText(context, msg, duration);
         toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
-        toast.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
+        // Text toasts have no view from Android 11 on.
+        if (toast.getView() != null)
+            toast.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
         toast.show();
     }
 

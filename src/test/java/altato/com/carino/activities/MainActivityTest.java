@@ -2,7 +2,6 @@ package altato.com.carino.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -246,6 +244,8 @@ public class MainActivityTest {
         DialogFragment info = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("information_dialog");
         assertTrue(info instanceof InformationDialog);
         assertTrue(info.getDialog().isShowing());
+        TextView title = info.getDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals(activity.getString(R.string.app_name), title.getText().toString());
         TextView message = info.getDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.information), message.getText().toString());
 

@@ -88,10 +88,14 @@ public class DeviceListActivity extends Activity implements DeviceClickListener 
                 // Bonded devices are skipped because they already appear in the paired list.
                 if (device != null && device.getBondState() != BluetoothDevice.BOND_BONDED) {
 
+                    // A device reported again during the same scan is listed once.
+                    for (DeviceInfo listed : newDevices)
+                        if (listed.getAddress().equals(device.getAddress()))
+                            return;
+
                     // The name can be null when the remote name has not been resolved, so a
                     // placeholder label is shown instead.
                     String name = device.getName() == null ? getString(R.string.unknown_device) : device.getName();
-                    // Entries are appended with no check for an address already in the list.
                     newDevices.add(new DeviceInfo(name, device.getAddress()));
                     // Full refresh; the whole new-device list is rebound on each found device.
                     newDeviceAdapter.notifyDataSetChanged();
@@ -100,10 +104,12 @@ public class DeviceListActivity extends Activity implements DeviceClickListener 
                 setProgressBarIndeterminateVisibility(false);
                 setTitle(R.string.select_device);
 
-                // The adapter count mirrors newDevices, so this text changes only when discovery
-                // found nothing.
+                // The adapter count mirrors newDevices, so this text reads not_found only when
+                // discovery found nothing.
                 if (newDeviceAdapter.getItemCount() == 0)
                     tvNewDevices.setText(getString(R.string.not_found));
+                else
+                    tvNewDevices.setText(getString(R.string.new_devices));
 
                 // The button was hidden when the scan started. Showing it again as "rescan" lets
                 // the user repeat discovery.
@@ -128,10 +134,13 @@ public class DeviceListActivity extends Activity implements DeviceClickListener 
         setProgressBarIndeterminateVisibility(true);
         setTitle(R.string.scanning);
 
-        // A running discovery is cancelled first, so each scan starts a fresh inquiry.
+        // A running discovery is cancelled first, so each scan starts a fresh inquiry with an
+        // empty new-device list.
         if (bluetoothAdapter.isDiscovering()) {
             bluetoothAdapter.cancelDiscovery();
         }
+        newDevices.clear();
+        newDeviceAdapter.notifyDataSetChanged();
         bluetoothAdapter.startDiscovery();
     }
 

@@ -366,7 +366,8 @@ public class MainActivity extends AppCompatActivity {
 
                 // Each alternative is checked in order, so several commands can be sent from one
                 // utterance. "stop" sends "S" and ends the loop, ignoring any later alternatives.
-                if (recognizedWords != null) {
+                // A cancelled recognizer leaves the earlier words unsent.
+                if (resultCode == RESULT_OK && recognizedWords != null) {
 
                     for (int i = 0; i < recognizedWords.size(); i++) {
 

@@ -43,8 +43,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                 } finally {
                     //Indicamos la nueva pantalla a mostrar
                     Intent nextScreen = new Intent(SplashScreenActivity.this, MainActivity.class);
-                    // Inside finally, so MainActivity still starts if the sleep is interrupted.
-                    startActivity(nextScreen);
+                    // Inside finally, so MainActivity still starts if the sleep is interrupted, but
+                    // not once the user has left: onPause has finished the splash then. A rotation
+                    // finishes it there too, and still goes on.
+                    if (!isFinishing() || isChangingConfigurations())
+                        startActivity(nextScreen);
                 }
             }
         };

@@ -66,9 +66,11 @@ public class DeviceListAdapter extends
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         DeviceInfo device = devices.get(position);
-        // A device with no name shows a fixed placeholder in red instead of an empty row.
+        // A device with no name shows a fixed placeholder in red instead of an empty row. A named
+        // one takes the address's colour back, as its row may be recycled from a red one.
         if (device.getName() != null) {
             holder.tvDeviceName.setText(device.getName());
+            holder.tvDeviceName.setTextColor(holder.tvDeviceAddress.getTextColors());
         } else {
             holder.tvDeviceName.setText("UNKNOWN DEVICE");
             holder.tvDeviceName.setTextColor(context.getResources().getColor(R.color.colorRed));

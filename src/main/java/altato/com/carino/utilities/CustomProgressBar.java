@@ -34,10 +34,11 @@ public class CustomProgressBar extends RelativeLayout {
 
             TypedArray attrArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomProgressBar);
 
-            // index 1 holds the progress text attribute
+            // index 1 holds the progress text attribute; without it the layout's default stays.
             String text = attrArray.getString(1);
 
-            progressText.setText(text);
+            if (text != null)
+                progressText.setText(text);
 
             // The TypedArray is recycled only after the text is read from it.
             attrArray.recycle();

@@ -26,6 +26,7 @@ import java.util.Collections;
 
 import altato.com.carino.R;
 import altato.com.carino.utilities.CustomProgressBar;
+import remote.car.core.models.DeviceInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest {
@@ -85,6 +86,12 @@ public class DeviceListActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.pbScan).getVisibility());
         assertEquals(activity.getString(R.string.unknown_device),
                 row(R.id.rcvNewDeviceList, 1, R.id.tvDeviceName).getText().toString());
+
+        // The red row, recycled for a named device, takes back the usual colour.
+        activity.pairedDevices.add(new DeviceInfo("Car", "00:00:00:00:00:02"));
+        RecyclerView pairedList = activity.findViewById(R.id.rcvPairedDeviceList);
+        pairedList.getAdapter().bindViewHolder(pairedList.getChildViewHolder((View) unnamed.getParent()), 1);
+        assertEquals(row(R.id.rcvNewDeviceList, 0, R.id.tvDeviceName).getCurrentTextColor(), unnamed.getCurrentTextColor());
 
         ((View) row(R.id.rcvNewDeviceList, 0, R.id.tvDeviceName).getParent()).performClick();
         CustomProgressBar progress = activity.findViewById(R.id.customProgressBar);

@@ -203,6 +203,13 @@ public class MainActivityTest {
 
         speak("go", "stop", "back");
         assertEquals("S" + "FS", written());
+
+        // A cancelled recognizer sends nothing more than the pause's stop.
+        click(R.id.btnSpeak);
+        controller.pause();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        assertEquals("S", written());
     }
 
     @Test

@@ -16,9 +16,9 @@ import altato.com.carino.R;
 public class MainActivity_ViewBinding implements Unbinder {
     @SuppressLint("ClickableViewAccessibility")
     public MainActivity_ViewBinding(MainActivity activity, View view) {
-        View foward = Utils.findRequiredView(view, R.id.btnForward, "field 'btnForward' and method 'onTouch'");
-        activity.btnForward = Utils.castView(foward, R.id.btnForward, "field 'btnForward'", ImageButton.class);
-        foward.setOnTouchListener(new View.OnTouchListener() {
+        View forward = Utils.findRequiredView(view, R.id.btnForward, "field 'btnForward' and method 'onTouch'");
+        activity.btnForward = Utils.castView(forward, R.id.btnForward, "field 'btnForward'", ImageButton.class);
+        forward.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 return activity.onTouch(view, motionEvent);

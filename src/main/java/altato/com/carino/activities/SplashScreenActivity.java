@@ -31,7 +31,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // Metodo con el cual saltar de pantalla
 
-        Thread intent = new Thread() {
+        Thread splashTimer = new Thread() {
             @Override
             public void run() {
                 try {
@@ -52,7 +52,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         };
 
-        intent.start();
+        splashTimer.start();
     }
 
     @Override

@@ -194,7 +194,7 @@ public class DeviceListActivity extends Activity implements DeviceClickListener 
         // Default result, so leaving with back returns RESULT_CANCELED and no device.
         setResult(Activity.RESULT_CANCELED);
 
-        scanButton = (Button) findViewById(R.id.btnScan);
+        scanButton = findViewById(R.id.btnScan);
         scanButton.setOnClickListener(v -> onScanClick(v));
 
         // The new-device adapter is created before the receiver is registered, because onReceive

@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
 
         setFullScreen();
 
-        wordsList = (ListView) findViewById(R.id.lvWords);
+        wordsList = findViewById(R.id.lvWords);
 
         // Set the initial controls state
         setControlsEnabled(false);
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
 
                     } else {
                         MessageHelper.showShortToast(MainActivity.this, R.string.connected);
-                        MessageHelper.showShortMessage(MainActivity.this, (getString(R.string.connected_device)) + ": " + connectedDeviceName);
+                        MessageHelper.showShortMessage(MainActivity.this, getString(R.string.connected_device) + ": " + connectedDeviceName);
 
                         setControlsEnabled(true);
                     }

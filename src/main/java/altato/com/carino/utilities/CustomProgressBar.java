@@ -17,11 +17,10 @@ public class CustomProgressBar extends RelativeLayout {
     public CustomProgressBar(Context context, AttributeSet attr) {
         super(context, attr);
 
-        // The layout is inflated with this view as its root, so the findViewById calls below find
-        // its children.
+        // The layout is inflated with this view as its root, so findViewById below finds its
+        // children.
         LayoutInflater.from(context).inflate(R.layout.custom_progress_bar, this);
 
-        ProgressBar progressBar = findViewById(R.id.connectProgressBar);
         progressText = findViewById(R.id.tvProgressText);
 
         loadAttributes(attr);

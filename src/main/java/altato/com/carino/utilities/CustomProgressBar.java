@@ -33,8 +33,8 @@ public class CustomProgressBar extends RelativeLayout {
 
             TypedArray attrArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomProgressBar);
 
-            // index 1 holds the progress text attribute; without it the layout's default stays.
-            String text = attrArray.getString(1);
+            // Without the progress text attribute the layout's default stays.
+            String text = attrArray.getString(R.styleable.CustomProgressBar_progressText);
 
             if (text != null)
                 progressText.setText(text);
